@@ -247,11 +247,9 @@ public class AddExpenseActivity extends AppCompatActivity {
     }
 
     private void saveAndFinish(Expense expense) {
-        // An edit replaces the entry in place and saves locally. Only new expenses go through
-        // Brain.addExpense, which also pushes to the cloud.
+        // An edit replaces the entry in place; both paths save locally and push to the cloud.
         if (editMode && expenseIndex != -1) {
-            Heart.currentTrip.expenses.set(expenseIndex, expense);
-            Heart.saveTrips(this);
+            brain.updateExpense(this, expenseIndex, expense);
         } else {
             // Brain inserts new expenses at the front of the trip's list.
             brain.addExpense(this, expense);

@@ -76,7 +76,7 @@ public class EditMembersActivity extends AppCompatActivity {
      * registered=false.
      */
     private void provisionAndAddMember(String name) {
-        FirebaseDatabase db = FirebaseDatabase.getInstance("https://tripsplit-db.example");
+        FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
         DatabaseReference mappingRef = db.getReference("user_mapping").child(name);
         
         mappingRef.get().addOnCompleteListener(task -> {
@@ -103,7 +103,7 @@ public class EditMembersActivity extends AppCompatActivity {
      */
     private void syncMembersToCloud() {
         if (Heart.currentTrip.tripID == null) return;
-        FirebaseDatabase db = FirebaseDatabase.getInstance("https://tripsplit-db.example");
+        FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
         DatabaseReference tripRef = db.getReference("trips").child(Heart.currentTrip.tripID).child("participants");
         Map<String, Object> pMap = new HashMap<>();
         for (String p : Heart.currentTrip.participants) pMap.put(p, true);
@@ -115,7 +115,7 @@ public class EditMembersActivity extends AppCompatActivity {
      * Records the trip under users/<name>/ti/<tripID> so the member's own trip list includes it.
      */
     private void addTripToUser(String name) {
-        FirebaseDatabase db = FirebaseDatabase.getInstance("https://tripsplit-db.example");
+        FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
         db.getReference("users").child(name).child("ti").child(Heart.currentTrip.tripID).setValue(true);
     }
 
@@ -138,7 +138,7 @@ public class EditMembersActivity extends AppCompatActivity {
                     Heart.currentTrip.participants.remove(username);
                     syncMembersToCloud();
                     // Remove trip ID from user's list
-                    FirebaseDatabase db = FirebaseDatabase.getInstance("https://tripsplit-db.example");
+                    FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
                     db.getReference("users").child(username).child("ti").child(Heart.currentTrip.tripID).removeValue();
                     // position is the one read when the delete icon was clicked.
                     adapter.notifyItemRemoved(position);
@@ -205,7 +205,7 @@ public class EditMembersActivity extends AppCompatActivity {
                 return;
             }
 
-            FirebaseDatabase.getInstance("https://tripsplit-db.example").getReference("user_mapping").child(username)
+            FirebaseDatabase.getInstance("https://demo-project-rtdb.example").getReference("user_mapping").child(username)
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -52,8 +52,9 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseV
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(v.getContext(), ExpenseViewerActivity.class);
             // Only the index is passed. The viewer looks it up in Heart.currentTrip.expenses, so
-            // this list must match that one in content and order.
-            intent.putExtra("expense_index", position);
+            // this list must match that one in content and order. The position is read at click
+            // time because rows inserted above shift it after binding.
+            intent.putExtra("expense_index", holder.getAdapterPosition());
             v.getContext().startActivity(intent);
         });
     }

@@ -98,11 +98,11 @@ public class TotalsActivity extends AppCompatActivity {
     }
 
     private void setupBarChart() {
-        // Keys are "dd/MM" text sorted as strings, so day digits decide order before month. The
-        // same day and month from different years share one bar.
+        // Keys are "yyyy/MM/dd" text, so sorting them as strings orders the days by date; the
+        // labels are "dd/MM".
         Map<String, Map<String, Double>> dailyTotals = new TreeMap<>();
         // Formats in the device's default time zone, unlike formatTimestamp's fixed offset.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         
         List<Expense> expenses = Heart.currentTrip.expenses;
         for (Expense e : expenses) {
@@ -111,14 +111,16 @@ public class TotalsActivity extends AppCompatActivity {
             payers.put(e.payer, payers.getOrDefault(e.payer, 0.0) + e.amount);
         }
 
-        List<String> dates = new ArrayList<>(dailyTotals.keySet());
+        List<String> days = new ArrayList<>(dailyTotals.keySet());
+        List<String> dates = new ArrayList<>();
+        for (String day : days) dates.add(day.substring(8) + "/" + day.substring(5, 7));
         // Stack order follows the participants list. A payer missing from that list counts in the
         // pie but gets no stack segment.
         List<String> participantNames = Heart.currentTrip.participants;
         List<BarEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < dates.size(); i++) {
-            Map<String, Double> dayTotals = dailyTotals.get(dates.get(i));
+            Map<String, Double> dayTotals = dailyTotals.get(days.get(i));
             // One slot per participant. Anyone who paid nothing that day gets 0.
             float[] yVals = new float[participantNames.size()];
             for (int j = 0; j < participantNames.size(); j++) {

@@ -19,6 +19,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TripDashboardActivity extends AppCompatActivity {
@@ -91,7 +92,7 @@ public class TripDashboardActivity extends AppCompatActivity {
         );
 
         findViewById(R.id.btnCharts).setOnClickListener(v -> 
-            startActivity(new Intent(this, ChartsActivity.class))
+            startActivity(new Intent(this, TotalsActivity.class))
         );
 
         findViewById(R.id.btnBalances).setOnClickListener(v -> 
@@ -164,20 +165,27 @@ public class TripDashboardActivity extends AppCompatActivity {
                 Heart.currentTrip.startDate = snapshot.child("startDate").getValue(String.class);
                 Heart.currentTrip.endDate = snapshot.child("endDate").getValue(String.class);
 
-                // The list is rebuilt from scratch each time, so participants removed in the
-                // database also disappear here.
-                Heart.currentTrip.participants.clear();
+                // Participants removed in the database also disappear here and new ones are added
+                // at the end. The others keep their order, since EditMembersActivity's adapter
+                // shows this same list.
+                List<String> names = new ArrayList<>();
                 DataSnapshot participantsSnap = snapshot.child("participants");
                 // Participants are read in two shapes: one comma-joined string, or a map whose
                 // keys are the names.
                 if (participantsSnap.getValue() instanceof String) {
                     String pStr = participantsSnap.getValue(String.class);
                     if (pStr != null) {
-                        for (String pName : pStr.split(",")) Heart.currentTrip.participants.add(pName);
+                        for (String pName : pStr.split(",")) names.add(pName);
                     }
                 } else {
                     for (DataSnapshot pChild : participantsSnap.getChildren()) {
-                        Heart.currentTrip.participants.add(pChild.getKey());
+                        names.add(pChild.getKey());
+                    }
+                }
+                Heart.currentTrip.participants.retainAll(names);
+                for (String pName : names) {
+                    if (!Heart.currentTrip.participants.contains(pName)) {
+                        Heart.currentTrip.participants.add(pName);
                     }
                 }
 
