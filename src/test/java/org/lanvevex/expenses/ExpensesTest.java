@@ -171,6 +171,9 @@ public class ExpensesTest extends AppTest {
         assertTrue(transfer.isFinishing());
         assertEquals("[]", balanceLines(dashboard).toString());
         assertEquals("You are all settled up", text(dashboard, R.id.tvOverallBalance));
+        BalancesActivity balances = open(BalancesActivity.class);
+        TextView mine = rowNamed(balances, R.id.rvBalances, "You").findViewById(R.id.tvStatus);
+        assertEquals("settled up", mine.getText().toString());
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 public class SignInTest extends AppTest {
 
     private MainActivity launcher() {
@@ -62,6 +64,7 @@ public class SignInTest extends AppTest {
         Heart.loadUserInfo(context);
         assertNull(Heart.userID);
         assertNull(Heart.userEmail);
+        assertFalse(Arrays.asList(context.fileList()).contains("trips.dat"));
     }
 
     @Test
