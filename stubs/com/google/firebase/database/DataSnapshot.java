@@ -16,7 +16,7 @@ public class DataSnapshot {
     }
 
     public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+        return FirebaseDatabase.key(path);
     }
 
     public boolean exists() {

@@ -22,7 +22,7 @@ public class DatabaseReference {
     }
 
     public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+        return FirebaseDatabase.key(path);
     }
 
     public Task<Void> setValue(Object value) {

@@ -169,6 +169,11 @@ public class FirebaseDatabase {
         });
     }
 
+    /** The last segment of a path; null for the root. */
+    static String key(String path) {
+        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
     static String join(String path, String child) {
         return String.join("/", segments(path + "/" + child));
     }
