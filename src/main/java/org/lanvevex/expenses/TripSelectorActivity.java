@@ -25,6 +25,7 @@ public class TripSelectorActivity extends AppCompatActivity {
     private RecyclerView recyclerViewTrips;
     private TripAdapter tripAdapter;
     private ValueEventListener tripListListener;
+    private DatabaseReference userTripsRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,10 +77,10 @@ public class TripSelectorActivity extends AppCompatActivity {
     }
 
     private void setupRealtimeTripSync() {
-        // With no user ID there is no listener, and onDestroy skips removal.
+        // With no user ID there is no listener, and onDestroy has nothing to remove.
         if (Heart.userID == null) return;
         // Listen to the user's list of trips
-        DatabaseReference userTripsRef = FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
+        userTripsRef = FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
                 .getReference("users").child(Heart.userID.toLowerCase()).child("ti");
         
         tripListListener = new ValueEventListener() {
@@ -109,10 +110,9 @@ public class TripSelectorActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (tripListListener != null && Heart.userID != null) {
-            FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
-                    .getReference("users").child(Heart.userID.toLowerCase()).child("ti")
-                    .removeEventListener(tripListListener);
+        // The listener comes off the reference it was added to: sign-out clears Heart.userID first.
+        if (tripListListener != null) {
+            userTripsRef.removeEventListener(tripListListener);
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -56,7 +57,17 @@ public abstract class AppTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        clearTask(null);
+    }
+
+    /** Closes every open screen but `kept`, as starting it with CLEAR_TASK does. */
+    protected void clearTask(Activity kept) {
+        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> screen = it.next();
+            if (screen.get() == kept) continue;
+            screen.pause().stop().destroy();
+            it.remove();
+        }
     }
 
     protected static DatabaseReference db() {

@@ -65,6 +65,13 @@ public class SignInTest extends AppTest {
         assertNull(Heart.userID);
         assertNull(Heart.userEmail);
         assertFalse(Arrays.asList(context.fileList()).contains("trips.dat"));
+
+        // The trips list is gone with the task; a new trip for the old user reaches no listener.
+        clearTask(signedOut);
+        db().child("users/" + name + "/ti/later").setValue(true);
+        idle();
+        assertFalse(signedOut.isFinishing());
+        assertFalse(Arrays.asList(context.fileList()).contains("trips.dat"));
     }
 
     @Test
