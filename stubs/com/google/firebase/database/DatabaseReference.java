@@ -17,7 +17,9 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /** As the real database does, refuses a null path and keys holding . # $ [ or ]. */
     public DatabaseReference child(String childPath) {
+        if (childPath.matches(".*[.#$\\[\\]].*")) throw new IllegalArgumentException("Invalid key: " + childPath);
         return new DatabaseReference(database, FirebaseDatabase.join(path, childPath));
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -73,10 +74,14 @@ public class AddExpenseActivity extends AppCompatActivity {
         if (editMode && expenseIndex != -1) {
             existingExpense = Heart.currentTrip.expenses.get(expenseIndex);
             payer = existingExpense.payer;
-            // The existing shares' keys become the selection. The share amounts themselves are not
-            // restored.
+            // The existing shares' keys become the selection. Uneven shares reopen as exact
+            // amounts, filled in after updateUI builds their input rows.
             for (String pid : existingExpense.participants.keySet()) {
                 selectedParticipants.add(pid);
+            }
+            if (new HashSet<>(existingExpense.participants.values()).size() > 1) {
+                splitType = "UNEQUAL";
+                groupSplitType.check(R.id.btnUnequal);
             }
 
             etDescription.setText(existingExpense.name);
@@ -92,6 +97,9 @@ public class AddExpenseActivity extends AppCompatActivity {
         }
 
         updateUI();
+        if (existingExpense != null && splitType.equals("UNEQUAL")) {
+            splitInputAdapter.getValues().putAll(existingExpense.participants);
+        }
 
         btnPayer.setOnClickListener(v -> {
             Intent intent = new Intent(this, UserSelectorActivity.class);
@@ -137,7 +145,15 @@ public class AddExpenseActivity extends AppCompatActivity {
                 return;
             }
 
-            double amount = Double.parseDouble(amtStr);
+            double amount;
+            try {
+                amount = Double.parseDouble(amtStr);
+            } catch (NumberFormatException e) {
+                // The decimal keyboard still allows text such as a lone ".".
+                Toast.makeText(this, "Please enter a valid amount",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             // An edit keeps the original stamp. Brain also uses that stamp as the expense's cloud
             // key.
             long timestamp = editMode ?

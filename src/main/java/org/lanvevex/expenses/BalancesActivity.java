@@ -130,13 +130,14 @@ public class BalancesActivity extends AppCompatActivity {
                 holder.llDetails.addView(tvDebt);
             }
 
-            if (totalOwesMe > 0) {
+            // Less than half a paisa either way is float residue and counts as settled.
+            if (totalOwesMe > 0.005) {
                 holder.tvStatus.setText(String.format(
                         "gets back ₹%.2f", totalOwesMe));
                 holder.tvStatus.setTextColor(
                         Color.parseColor("#2E7D32"));
             }
-            else if (totalOwesMe < 0) {
+            else if (totalOwesMe < -0.005) {
                 holder.tvStatus.setText(String.format(
                         "owes ₹%.2f", Math.abs(totalOwesMe)));
                 holder.tvStatus.setTextColor(

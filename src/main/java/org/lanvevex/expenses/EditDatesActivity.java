@@ -38,8 +38,10 @@ public class EditDatesActivity extends AppCompatActivity {
             Map<String, Object> dates = new HashMap<>();
             dates.put("startDate", Heart.currentTrip.startDate);
             dates.put("endDate", Heart.currentTrip.endDate);
-            FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference("trips")
-                    .child(Heart.currentTrip.tripID).updateChildren(dates);
+            if (Heart.currentTrip.tripID != null) {
+                FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference("trips")
+                        .child(Heart.currentTrip.tripID).updateChildren(dates);
+            }
             Heart.saveTrips(this);
             finish();
         });

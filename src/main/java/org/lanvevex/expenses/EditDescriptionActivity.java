@@ -31,9 +31,11 @@ public class EditDescriptionActivity extends AppCompatActivity {
         findViewById(R.id.btnSaveDescription).setOnClickListener(v -> {
             Trip trip = Heart.currentTrip;
             trip.Description = etDescription.getText().toString().trim();
-            FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference("trips")
-                    .child(trip.tripID).child("metadata")
-                    .setValue(trip.Name + "|" + trip.Description + "|" + trip.Creator);
+            if (trip.tripID != null) {
+                FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference("trips")
+                        .child(trip.tripID).child("metadata")
+                        .setValue(trip.Name + "|" + trip.Description + "|" + trip.Creator);
+            }
             Heart.saveTrips(this);
             finish();
         });

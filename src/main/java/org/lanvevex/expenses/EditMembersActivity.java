@@ -62,6 +62,11 @@ public class EditMembersActivity extends AppCompatActivity {
             // The name is trimmed and lower-cased before the duplicate check, so "Alice " and
             // "alice" count as one member. Blank input is ignored.
             String name = etNew.getText().toString().trim().toLowerCase();
+            // The name becomes a database key, and keys cannot hold these characters.
+            if (name.matches(".*[.#$\\[\\]/].*")) {
+                Toast.makeText(this, "Names cannot hold . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (!name.isEmpty() && !Heart.currentTrip.participants.contains(name)) {
                 provisionAndAddMember(name);
                 // The field is cleared at once, but the row only appears after the database read
@@ -113,8 +118,10 @@ public class EditMembersActivity extends AppCompatActivity {
 
     /**
      * Records the trip under users/<name>/ti/<tripID> so the member's own trip list includes it.
+     * Without a tripID there is nothing to record.
      */
     private void addTripToUser(String name) {
+        if (Heart.currentTrip.tripID == null) return;
         FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
         db.getReference("users").child(name).child("ti").child(Heart.currentTrip.tripID).setValue(true);
     }
@@ -139,7 +146,9 @@ public class EditMembersActivity extends AppCompatActivity {
                     syncMembersToCloud();
                     // Remove trip ID from user's list
                     FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
-                    db.getReference("users").child(username).child("ti").child(Heart.currentTrip.tripID).removeValue();
+                    if (Heart.currentTrip.tripID != null) {
+                        db.getReference("users").child(username).child("ti").child(Heart.currentTrip.tripID).removeValue();
+                    }
                     // position is the one read when the delete icon was clicked.
                     adapter.notifyItemRemoved(position);
                 })
@@ -197,7 +206,7 @@ public class EditMembersActivity extends AppCompatActivity {
 
         /**
          * A cached answer is applied immediately. Otherwise a single read is made, and its result
-         * is applied to this holder when it arrives.
+         * is applied to this holder when it arrives, if it still shows that name.
          */
         private void checkIfRegistered(String username, MemberAdapter.ViewHolder holder) {
             if (registeredCache.containsKey(username)) {
@@ -214,7 +223,8 @@ public class EditMembersActivity extends AppCompatActivity {
                             boolean isRegistered = snapshot.exists() && snapshot.child("registered").getValue(Boolean.class) != null
                                     && snapshot.child("registered").getValue(Boolean.class);
                             registeredCache.put(username, isRegistered);
-                            updateIcon(holder, isRegistered);
+                            // A holder recycled for another name in the meantime keeps its icon.
+                            if (username.equals(holder.tvName.getText().toString())) updateIcon(holder, isRegistered);
                         }
                         // A failed read caches nothing, so the row keeps the default avatar and
                         // the next bind tries again.

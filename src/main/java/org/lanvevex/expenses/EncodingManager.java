@@ -55,7 +55,8 @@ public class EncodingManager {
             String[] pairs = participantsRaw.split(PART_SEP);
 
             for (String pair : pairs) {
-                String[] kv = pair.split("\\+");
+                // Only the last "+" splits, since a name may hold one and an amount never does.
+                String[] kv = pair.split("\\+(?=[^+]*$)");
                 // Pairs that do not split into exactly a name and an amount are skipped.
                 if (kv.length == 2) {
                     try {

@@ -58,7 +58,13 @@ public class MoneyTransferActivity extends AppCompatActivity {
                 Toast.makeText(this, "Sender and recipient must differ", Toast.LENGTH_SHORT).show();
                 return;
             }
-            double amount = Double.parseDouble(amtStr);
+            double amount;
+            try {
+                amount = Double.parseDouble(amtStr);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Expense transfer = new Expense(System.currentTimeMillis(),
                     "Transfer to " + recipient, "Money Transfer", sender, amount);
             transfer.addParticipant(recipient, amount);

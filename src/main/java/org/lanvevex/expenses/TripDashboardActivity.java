@@ -250,8 +250,9 @@ public class TripDashboardActivity extends AppCompatActivity {
             llIndividualBalances.addView(tv);
         }
 
-        // An exact comparison with 0: the overall line is the sum of the entry amounts.
-        if (userTotalNet == 0) {
+        // The overall line is the sum of the entry amounts; less than half a paisa either way is
+        // float residue and counts as settled.
+        if (Math.abs(userTotalNet) < 0.005) {
             tvOverallBalance.setText("You are all settled up");
             tvOverallBalance.setTextColor(android.graphics.Color.GRAY);
         } else if (userTotalNet > 0) {

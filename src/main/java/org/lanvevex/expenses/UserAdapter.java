@@ -136,7 +136,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         boolean isReg = snapshot.exists();
                         registeredCache.put(username, isReg);
-                        updateIcon(holder, isReg);
+                        // A holder recycled for another name in the meantime keeps its icon.
+                        if (username.equals(holder.userName.getText().toString())) updateIcon(holder, isReg);
                     }
 
                     // Nothing is cached on failure, so the default registered look stays and the

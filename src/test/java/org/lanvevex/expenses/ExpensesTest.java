@@ -73,6 +73,10 @@ public class ExpensesTest extends AppTest {
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
 
         type(add, R.id.etDescription, "Hotel");
+        type(add, R.id.etAmount, ".");
+        click(add, R.id.btnSaveExpense);
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.etAmount, "300");
         click(add, R.id.btnPercentage);
         split(add, "alice", "100", "bob", "10");
         click(add, R.id.btnSaveExpense);
@@ -95,6 +99,16 @@ public class ExpensesTest extends AppTest {
         Expense hotel = Heart.currentTrip.expenses.get(0);
         assertEquals(150, hotel.participants.get(me), 0.001);
         assertEquals(100, hotel.participants.get("alice"), 0.001);
+
+        // Editing only the description keeps the uneven shares.
+        row(dashboard, R.id.rvExpenses, 0).performClick();
+        ExpenseViewerActivity viewer = next(dashboard, ExpenseViewerActivity.class);
+        click(viewer, R.id.btnEditExpense);
+        AddExpenseActivity edit = next(viewer, AddExpenseActivity.class);
+        type(edit, R.id.etDescription, "Hotel stay");
+        click(edit, R.id.btnSaveExpense);
+        assertEquals("Hotel stay", Heart.currentTrip.expenses.get(0).name);
+        assertEquals(hotel.participants, Heart.currentTrip.expenses.get(0).participants);
     }
 
     @Test
@@ -167,6 +181,10 @@ public class ExpensesTest extends AppTest {
         rowNamed(picker, R.id.rvUsers, "alice").performClick();
         reply(transfer, picker);
         assertEquals("alice", text(transfer, R.id.btnRecipient));
+        type(transfer, R.id.etAmount, ".");
+        click(transfer, R.id.btnConfirmTransfer);
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        type(transfer, R.id.etAmount, "200");
         click(transfer, R.id.btnConfirmTransfer);
         assertTrue(transfer.isFinishing());
         assertEquals("[]", balanceLines(dashboard).toString());

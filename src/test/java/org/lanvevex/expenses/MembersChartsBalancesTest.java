@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 
 public class MembersChartsBalancesTest extends AppTest {
@@ -34,6 +35,9 @@ public class MembersChartsBalancesTest extends AppTest {
         click(dashboard, R.id.tvParticipantCount);
         EditMembersActivity members = next(dashboard, EditMembersActivity.class);
 
+        type(members, R.id.etNewMember, "a.b");
+        click(members, R.id.btnAddMember);
+        assertEquals("Names cannot hold . # $ [ ] or /", ShadowToast.getTextOfLatestToast());
         String friend = "friend" + me;
         type(members, R.id.etNewMember, " Friend" + me + " ");
         click(members, R.id.btnAddMember);
@@ -54,6 +58,15 @@ public class MembersChartsBalancesTest extends AppTest {
         assertEquals("1 person", text(dashboard, R.id.tvParticipantCount));
         assertNull(stored("trips/" + trip.tripID + "/participants/" + friend));
         assertNull(stored("users/" + friend + "/ti/" + trip.tripID));
+
+        // A trip with no tripID, as the code allows for, takes and loses members on this device.
+        Heart.currentTrip = new Trip("Local", "", me);
+        EditMembersActivity local = open(EditMembersActivity.class);
+        type(local, R.id.etNewMember, "alice");
+        click(local, R.id.btnAddMember);
+        rowNamed(local, R.id.rvMembers, "alice").findViewById(R.id.ivActionIcon).performClick();
+        confirm();
+        assertEquals(Collections.singletonList(me), Heart.currentTrip.participants);
     }
 
     private static long day(int month, int day) {
