@@ -56,7 +56,7 @@ public class Brain {
     private void pushExpenseToCloud(Expense e) {
         if (Heart.currentTrip != null && Heart.currentTrip.tripID != null) {
             DatabaseReference database =
-                    FirebaseDatabase.getInstance("https://demo-project-rtdb.example").getReference("trips");
+                    FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference("trips");
 
             // Keyed by stamp, so pushing an expense with an existing stamp replaces that node.
             String expKey = String.valueOf(e.expenseStamp);

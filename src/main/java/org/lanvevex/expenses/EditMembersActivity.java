@@ -81,7 +81,7 @@ public class EditMembersActivity extends AppCompatActivity {
      * registered=false.
      */
     private void provisionAndAddMember(String name) {
-        FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
+        FirebaseDatabase db = FirebaseDatabase.getInstance(Heart.DATABASE_URL);
         DatabaseReference mappingRef = db.getReference("user_mapping").child(name);
         
         mappingRef.get().addOnCompleteListener(task -> {
@@ -108,7 +108,7 @@ public class EditMembersActivity extends AppCompatActivity {
      */
     private void syncMembersToCloud() {
         if (Heart.currentTrip.tripID == null) return;
-        FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
+        FirebaseDatabase db = FirebaseDatabase.getInstance(Heart.DATABASE_URL);
         DatabaseReference tripRef = db.getReference("trips").child(Heart.currentTrip.tripID).child("participants");
         Map<String, Object> pMap = new HashMap<>();
         for (String p : Heart.currentTrip.participants) pMap.put(p, true);
@@ -122,7 +122,7 @@ public class EditMembersActivity extends AppCompatActivity {
      */
     private void addTripToUser(String name) {
         if (Heart.currentTrip.tripID == null) return;
-        FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
+        FirebaseDatabase db = FirebaseDatabase.getInstance(Heart.DATABASE_URL);
         db.getReference("users").child(name).child("ti").child(Heart.currentTrip.tripID).setValue(true);
     }
 
@@ -145,7 +145,7 @@ public class EditMembersActivity extends AppCompatActivity {
                     Heart.currentTrip.participants.remove(username);
                     syncMembersToCloud();
                     // Remove trip ID from user's list
-                    FirebaseDatabase db = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
+                    FirebaseDatabase db = FirebaseDatabase.getInstance(Heart.DATABASE_URL);
                     if (Heart.currentTrip.tripID != null) {
                         db.getReference("users").child(username).child("ti").child(Heart.currentTrip.tripID).removeValue();
                     }
@@ -214,7 +214,7 @@ public class EditMembersActivity extends AppCompatActivity {
                 return;
             }
 
-            FirebaseDatabase.getInstance("https://demo-project-rtdb.example").getReference("user_mapping").child(username)
+            FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference("user_mapping").child(username)
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {

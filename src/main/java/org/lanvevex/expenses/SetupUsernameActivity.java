@@ -44,7 +44,7 @@ public class SetupUsernameActivity extends AppCompatActivity {
     }
 
     private void checkUsernameAvailabilityAndSave(String username) {
-        FirebaseDatabase database = FirebaseDatabase.getInstance("https://demo-project-rtdb.example");
+        FirebaseDatabase database = FirebaseDatabase.getInstance(Heart.DATABASE_URL);
         DatabaseReference mappingRef = database.getReference("user_mapping").child(username);
 
         mappingRef.get().addOnCompleteListener(task -> {
@@ -79,7 +79,7 @@ public class SetupUsernameActivity extends AppCompatActivity {
         Heart.userID = userID;
         String encodedEmail = Heart.userEmail.replace(".", ",");
         
-        DatabaseReference rootRef = FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
+        DatabaseReference rootRef = FirebaseDatabase.getInstance(Heart.DATABASE_URL)
                 .getReference();
         
         // One updateChildren call writes all five paths together, so either every path is written

@@ -108,7 +108,7 @@ public class TripDashboardActivity extends AppCompatActivity {
         if (Heart.currentTrip.tripID == null) return;
         String tripID = Heart.currentTrip.tripID;
 
-        expenseRef = FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
+        expenseRef = FirebaseDatabase.getInstance(Heart.DATABASE_URL)
                 .getReference("trips").child(tripID).child("expenses");
         
         expenseSyncListener = new ChildEventListener() {
@@ -148,7 +148,7 @@ public class TripDashboardActivity extends AppCompatActivity {
         };
         expenseRef.addChildEventListener(expenseSyncListener);
 
-        tripDetailsRef = FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
+        tripDetailsRef = FirebaseDatabase.getInstance(Heart.DATABASE_URL)
                 .getReference("trips").child(tripID);
         tripDetailsSyncListener = new ValueEventListener() {
             @Override

@@ -80,7 +80,7 @@ public class TripSelectorActivity extends AppCompatActivity {
         // With no user ID there is no listener, and onDestroy has nothing to remove.
         if (Heart.userID == null) return;
         // Listen to the user's list of trips
-        userTripsRef = FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
+        userTripsRef = FirebaseDatabase.getInstance(Heart.DATABASE_URL)
                 .getReference("users").child(Heart.userID.toLowerCase()).child("ti");
         
         tripListListener = new ValueEventListener() {

@@ -129,7 +129,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
             return;
         }
 
-        FirebaseDatabase.getInstance("https://demo-project-rtdb.example")
+        FirebaseDatabase.getInstance(Heart.DATABASE_URL)
                 .getReference("users").child(username).child("info")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override

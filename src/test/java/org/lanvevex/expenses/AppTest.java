@@ -71,7 +71,7 @@ public abstract class AppTest {
     }
 
     protected static DatabaseReference db() {
-        return FirebaseDatabase.getInstance("https://demo-project-rtdb.example").getReference();
+        return FirebaseDatabase.getInstance(Heart.DATABASE_URL).getReference();
     }
 
     protected static void idle() {
